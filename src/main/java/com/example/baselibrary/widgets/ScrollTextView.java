@@ -389,7 +389,7 @@ public class ScrollTextView extends View {
             onBgColorChange.onBgColorChange(color);
         }
         mBuilder.setBgColor(color);
-        SPUtil.getInstance(context).setData("sp_key_scrolltextview_builder",mBuilder);
+        SPUtil.getInstance(context).setBean("sp_key_scrolltextview_builder",mBuilder);
     }
     public void setOnBgColorChange(OnBgColorChange onBgColorChange){
         this.onBgColorChange = onBgColorChange;
