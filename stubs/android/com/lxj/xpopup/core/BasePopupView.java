@@ -77,6 +77,9 @@ public abstract class BasePopupView extends FrameLayout {
             return;
         }
         ((ViewGroup) getParent()).removeView(this);
+        if (!hasStatusBar) {
+            ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         onDismiss();
     }
 
