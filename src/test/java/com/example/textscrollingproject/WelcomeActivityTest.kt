@@ -107,10 +107,15 @@ class WelcomeActivityTest {
         assertEquals(listOf("init_UMConfigure"), events)
 
         sp().setData("sp_key_agree_privacy_policy", false)
-        val declined = start(agreed = false)
+        val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        val declined = controller.get()
         declined.popups<PrivacyPolicyPopup>().single()
             .click(R.id.btn_disagree)
         assertTrue(declined.isFinishing)
+        // Once destroyed, the welcome timer no longer ends the welcome phase.
+        controller.destroy()
+        endWelcome()
+        assertEquals(View.GONE, declined.findViewById<View>(R.id.tv_version_name)!!.visibility)
     }
 
     @Test

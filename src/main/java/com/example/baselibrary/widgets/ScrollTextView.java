@@ -210,7 +210,7 @@ public class ScrollTextView extends View {
             // without moving.
             if (scrollDirection == SCROLLDIRECTION_LEFT_TO_RIGHT) {
                 currentTextX += currentSpeed;
-                if (currentTextX >= 0) {
+                if (currentTextX > width) {
                     measureTextlLocation();
                     return;
                 }

@@ -165,7 +165,8 @@ class WelcomeActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // Only the version request is disposed here. The welcome timer is disposed in stop().
+        // The welcome timer is disposed here too, in case the activity ends before stop().
+        disposable.dispose()
         getLatestVersionDisposable?.run {
             if (!isDisposed)
                 getLatestVersionDisposable?.dispose()
