@@ -52,7 +52,7 @@ public class ScrollTextView extends View {
     private Paint mPaint;
     private int currentSpeed = 0;
     private float stringWidth;
-    private int scrollDirection = 0;
+    private int scrollDirection = SCROLLDIRECTION_LEFT_TO_RIGHT;
     private static final int CYCLE_INDEX = 100;
     private int width;
     private int higth;
@@ -155,7 +155,7 @@ public class ScrollTextView extends View {
         // The message is repeated 100 times with two spaces between copies, so one pass lasts long
         // before it resets. For "abc" this gives 500 characters.
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < CYCLE_INDEX; i++) {
             stringBuilder.append(mBuilder.getMsg());
             stringBuilder.append("  ");
         }
