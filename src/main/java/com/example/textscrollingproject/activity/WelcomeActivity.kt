@@ -119,7 +119,7 @@ class WelcomeActivity : AppCompatActivity() {
         // through resetList().
         linkedList = HistoryListDataUtils.getHistoryListData(this)
         adapter = HistoryListAdapter(linkedList)
-        adapter?.setOnItemClick1(object : HistoryListAdapter.OnItemClick {
+        adapter?.setOnItemClick(object : HistoryListAdapter.OnItemClick {
             override fun onItemClick(string: String) {
                 if (checkPrivacyPolicy()) {
                     HistoryListDataUtils.saveHistoryListData(this@WelcomeActivity, linkedList, string)

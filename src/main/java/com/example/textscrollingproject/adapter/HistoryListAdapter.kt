@@ -11,7 +11,7 @@ class HistoryListAdapter(private var list: MutableList<String>?) :
     RecyclerView.Adapter<HistoryListAdapter.ViewHolder>() {
     private var onItemClick: OnItemClick? = null
 
-    fun setOnItemClick1(onItemClick: OnItemClick) {
+    fun setOnItemClick(onItemClick: OnItemClick) {
         this.onItemClick = onItemClick
     }
 
